@@ -1,6 +1,6 @@
 package delegates
 
-import actions.ViewAction
+import accessibility.ViewAction
 
 import animated.FactoryHelper
 
@@ -65,7 +65,7 @@ import android.util.Log
 import android.view.View
 
 import androidx.appcompat.widget.Q0_2
-import androidx.core.view.B0_2
+import androidx.core.view.WindowInsetsCompat
 
 import com.facebook.animated.gif.GifImage
 import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl
@@ -76,9 +76,7 @@ import com.facebook.react.uimanager.f0_2
 import com.facebook.react.uimanager.t_2
 import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.internal.F_2
-import com.google.android.material.internal.J
-import com.google.android.material.internal.K_2
+import com.google.android.material.internal.ViewUtils
 import com.google.android.material.search.SearchView
 import com.google.firebase.encoders.EncodingException
 import com.google.firebase.messaging.C_2
@@ -131,7 +129,7 @@ class SwitchedDelegate(
   FunctionWithThrowable<Any?, Any?>,
   FrameDecoder,
   ViewAction,
-  J,
+  ViewUtils.OnApplyWindowInsetsListener,
   InstanceFactory,
   Q0_2,
   f0_2,
@@ -421,16 +419,16 @@ class SwitchedDelegate(
   }
 
   /**
-   * In RTL layouts padding.a and padding.c trade sides: with a = 8 and c = 16, RTL gives 16 on the
+   * In RTL layouts padding.start and padding.end trade sides: with start = 8 and end = 16, RTL gives 16 on the
    * left and 8 on the right. Top and bottom padding are kept, and the same insets object is
    * returned.
    */
-  override fun t(view: View, insets: B0_2, padding: K_2): B0_2 {
+  override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, padding: ViewUtils.RelativePadding): WindowInsetsCompat {
     val toolbar: View = (this.payload as SearchView).g
-    val isRtl = F_2.l(toolbar)
-    val left = if (isRtl) padding.c else padding.a
-    val right = if (isRtl) padding.a else padding.c
-    toolbar.setPadding(insets.b() + left, padding.b, insets.c() + right, padding.d)
+    val isRtl = ViewUtils.isLayoutRtl(toolbar)
+    val left = if (isRtl) padding.end else padding.start
+    val right = if (isRtl) padding.start else padding.end
+    toolbar.setPadding(insets.systemWindowInsetLeft + left, padding.top, insets.systemWindowInsetRight + right, padding.bottom)
     return insets
   }
 

@@ -126,7 +126,7 @@ class DelegatingHolder :
   }
 
   override fun onFailure(call: Call, e: IOException) {
-    if ((call as RealCall).o) {
+    if (call.isCanceled()) {
       return
     }
     (target as InspectorNetworkRequestListener).onError(e.message)

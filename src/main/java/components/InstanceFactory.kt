@@ -1,0 +1,5 @@
+package components
+
+interface InstanceFactory {
+  fun create(lookup: ComponentLookup): Any?
+}

@@ -1,0 +1,3 @@
+package cursor
+
+interface Anchor

@@ -1,0 +1,5 @@
+package delegates
+
+import java.net.URL
+
+data class BackendResponse(val code: Int, val redirectUrl: URL?, val nextRequestDelay: Long)

@@ -1,0 +1,5 @@
+package devtools
+
+interface DebuggerHost {
+  fun resumeDebugger()
+}

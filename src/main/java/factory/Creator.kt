@@ -1,0 +1,5 @@
+package factory
+
+interface Creator {
+  fun create(): Any
+}

@@ -1,0 +1,7 @@
+package filters
+
+import cache.ImageKey
+
+interface KeyFilter {
+  fun apply(key: ImageKey): Boolean
+}

@@ -1,0 +1,12 @@
+package metrics
+
+// Dropped counts per log source, as (source, [(reason, count)]), over the window (start, end) in ms.
+class ClientMetrics(
+  @JvmField val window: Pair<Long, Long>?,
+  @JvmField val logSourceMetrics: List<Any?>,
+  @JvmField val appNamespace: String,
+) {
+  companion object {
+    @JvmField val marker = ClientMetrics(null, emptyList(), "")
+  }
+}

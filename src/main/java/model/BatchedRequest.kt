@@ -1,0 +1,3 @@
+package model
+
+class BatchedRequest(@JvmField val logRequest: List<Any?>)

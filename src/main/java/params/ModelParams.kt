@@ -1,0 +1,3 @@
+package params
+
+class ModelParams(@JvmField val source: Any?, @JvmField val options: Any?)

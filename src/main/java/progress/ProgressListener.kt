@@ -1,0 +1,5 @@
+package progress
+
+interface ProgressListener {
+  fun onProgress(value: Long)
+}

@@ -1,0 +1,5 @@
+package providers
+
+fun interface InstanceProvider {
+  fun createInstance(): Any?
+}

@@ -1,0 +1,3 @@
+package state
+
+class MutableValue<T>(@JvmField var value: T)

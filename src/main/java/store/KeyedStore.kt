@@ -1,0 +1,5 @@
+package store
+
+class KeyedStore {
+  @JvmField val items = LinkedHashMap<Any?, Any?>()
+}

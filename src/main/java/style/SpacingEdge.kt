@@ -1,0 +1,3 @@
+package style
+
+enum class SpacingEdge { LEFT, TOP, RIGHT, BOTTOM, START, END, HORIZONTAL, VERTICAL, ALL, BLOCK, BLOCK_END, BLOCK_START }

@@ -1,0 +1,5 @@
+package sync
+
+interface GuardedBlock {
+  fun execute(): Any?
+}

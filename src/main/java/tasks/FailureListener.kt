@@ -1,0 +1,5 @@
+package tasks
+
+interface FailureListener {
+  fun onFailure(e: Exception)
+}

@@ -1,0 +1,3 @@
+package transport
+
+data class TransportTarget(val backendName: String)

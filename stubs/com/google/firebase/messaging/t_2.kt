@@ -1,0 +1,10 @@
+// Stand-in for an obfuscated metrics builder: namespace (b), window (c), per-source metrics (d),
+// global metrics (e).
+package com.google.firebase.messaging
+
+class t_2(marker: Char, size: Int) {
+  @JvmField var b: String? = null
+  @JvmField var c: Any? = null
+  @JvmField var d: MutableList<Any?>? = null
+  @JvmField var e: Any? = null
+}

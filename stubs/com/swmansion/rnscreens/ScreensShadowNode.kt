@@ -1,0 +1,16 @@
+// Stand-in for react-native-screens' ScreensShadowNode: g(node, manager) hands the node the
+// manager its UI block runs with.
+package com.swmansion.rnscreens
+
+import com.facebook.react.uimanager.t_2
+
+class ScreensShadowNode {
+  @JvmField var manager: t_2? = null
+
+  companion object {
+    @JvmStatic
+    fun g(node: ScreensShadowNode, manager: t_2) {
+      node.manager = manager
+    }
+  }
+}

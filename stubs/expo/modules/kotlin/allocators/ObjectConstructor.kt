@@ -1,0 +1,6 @@
+// Stand-in for Expo's ObjectConstructor.
+package expo.modules.kotlin.allocators
+
+interface ObjectConstructor<T> {
+  fun construct(): T
+}

@@ -1,0 +1,12 @@
+// Stand-in for an obfuscated AppMetrica location reader: a answers the last known location of its
+// provider.
+package io.appmetrica.analytics.location.impl
+
+import android.location.LocationManager
+
+class u_2(@JvmField val provider: String) {
+  companion object {
+    @JvmStatic
+    fun a(reader: u_2, manager: LocationManager): Any? = manager.getLastKnownLocation(reader.provider)
+  }
+}
