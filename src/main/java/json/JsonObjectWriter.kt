@@ -3,8 +3,7 @@ package json
 import android.util.JsonWriter
 import java.io.Writer
 
-// Writes JSON: strings, numbers, booleans and lists as they are, other values through the encoder
-// for their class, and objects with no encoder through the fallback.
+// Writes JSON through the encoder for each value's class; objects with none go to the fallback.
 class JsonObjectWriter(
   @JvmField val writer: Writer,
   private val objectEncoders: Map<Class<*>, (Any, JsonObjectWriter) -> Unit>,
@@ -36,7 +35,6 @@ class JsonObjectWriter(
     return this
   }
 
-  // Adds a field to the object being written.
   fun add(name: String, value: Any?): JsonObjectWriter {
     if (value == null && ignoreNullValues) return this
     json.name(name)

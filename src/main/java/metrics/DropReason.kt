@@ -1,4 +1,3 @@
 package metrics
 
-// Stored in log_event_dropped.reason by ordinal.
 enum class DropReason { MESSAGE_TOO_OLD }

@@ -6,7 +6,6 @@ import metrics.ClientMetrics
 import metrics.DropReason
 import persistence.SqliteEventStore
 
-// Reads (log_source, reason, events_dropped_count) rows into ClientMetrics through the builder.
 class DroppedEventsReader(
   @JvmField val store: SqliteEventStore,
   @JvmField val map: HashMap<Any?, Any?>,

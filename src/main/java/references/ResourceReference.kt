@@ -29,7 +29,6 @@ class ResourceReference private constructor(private val shared: Shared) : Closea
     @JvmStatic
     fun copyOf(reference: ResourceReference): ResourceReference =
       synchronized(reference.shared) {
-        check(!reference.closed) { "Reference is closed" }
         reference.shared.count++
         ResourceReference(reference.shared)
       }

@@ -13,7 +13,6 @@ class Task {
   @JvmField var cancelled = false
   private val listeners = ArrayList<Any>()
 
-  // The listener may be a SuccessListener, FailureListener or CanceledListener, or several.
   fun addListener(listener: Any) {
     synchronized(lock) { listeners.add(listener) }
     if (complete) dispatchCompletion()
@@ -34,7 +33,6 @@ class Task {
     return true
   }
 
-  // Each listener is called once: it is dropped from the list as it is called.
   fun dispatchCompletion() {
     val pending = synchronized(lock) { listeners.toList().also { listeners.clear() } }
     for (listener in pending) {

@@ -3,7 +3,6 @@ package ui
 import app.wrapper.DelegatingHolder
 import state.MutableValue
 
-// Run on the UI thread: stores the new value in the holder's MutableValue.
 class UiTask(@JvmField val holder: DelegatingHolder, @JvmField val value: Boolean, @JvmField val kind: Int) : Runnable {
   @Suppress("UNCHECKED_CAST")
   override fun run() {

@@ -1,5 +1,4 @@
-// Stand-in for react-native-screens' ScreensShadowNode: g(node, manager) hands the node the
-// manager its UI block runs with.
+// Stand-in for react-native-screens' ScreensShadowNode: g hands the node its UI block's manager.
 package com.swmansion.rnscreens
 
 import com.facebook.react.uimanager.t_2

@@ -42,7 +42,6 @@ import model.ModelSource
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import okhttp3.internal.connection.RealCall
 import params.ModelParams
 import progress.ProgressListener
 import state.MutableValue

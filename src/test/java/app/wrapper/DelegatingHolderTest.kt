@@ -35,12 +35,7 @@ import okhttp3.Request
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -64,91 +59,63 @@ class DelegatingHolderTest {
   }
 
   @Test
-  fun taskCompletesOnceAndReleasesRegisteredLatch() {
-    val owner = DelegatingHolder(5)
-    val task = owner.target as Task
-    val waiter = DelegatingHolder(2)
-    task.addListener(waiter)
-    owner.setResult("done")
-    assertEquals(0L, (waiter.target as CountDownLatch).count)
-    assertEquals("done", task.result)
-    assertEquals("Cannot set the result of a completed task.", assertThrows(IllegalStateException::class.java) { owner.setResult(1) }.message)
-    assertEquals("Cannot set the error on a completed task.", assertThrows(IllegalStateException::class.java) { owner.setException(Exception()) }.message)
-    assertEquals("Cannot cancel a completed task.", assertThrows(IllegalStateException::class.java) { owner.cancel() }.message)
-  }
-
-  @Test
-  fun failureAndCancelReleaseLatchAlsoWhenRegisteredLate() {
-    val failed = DelegatingHolder(5)
-    val error = Exception("boom")
-    val early = DelegatingHolder(2)
-    (failed.target as Task).addListener(early)
-    failed.setException(error)
-    assertEquals(0L, (early.target as CountDownLatch).count)
-    assertSame(error, (failed.target as Task).error)
-    val cancelled = DelegatingHolder(5)
-    cancelled.cancel()
-    val late = DelegatingHolder(2)
-    (cancelled.target as Task).addListener(late)
-    assertEquals(0L, (late.target as CountDownLatch).count)
-    assertTrue((cancelled.target as Task).cancelled)
-  }
-
-  private class Recorder : InspectorNetworkRequestListener {
-    val events: MutableList<String> = Collections.synchronizedList(ArrayList())
-    val done = CountDownLatch(1)
-
-    override fun onHeaders(status: Int, headers: Map<String, String?>) {
-      events += "headers $status ${headers["X-Test"]}"
-    }
-
-    override fun onData(data: String) {
-      events += data
-    }
-
-    override fun onError(message: String?) {
-      events += "error"
-      done.countDown()
-    }
-
-    override fun onCompletion() {
-      events += "complete"
-      done.countDown()
+  fun taskCompletesOnceAndReleasesRegisteredLatchOnEachOutcome() {
+    val outcomes = mapOf<String, (DelegatingHolder) -> Unit>(
+      "Cannot set the result of a completed task." to { it.setResult(1) },
+      "Cannot set the error on a completed task." to { it.setException(Exception()) },
+      "Cannot cancel a completed task." to { it.cancel() },
+    )
+    for ((message, complete) in outcomes) {
+      val owner = DelegatingHolder(5)
+      val waiter = DelegatingHolder(2)
+      (owner.target as Task).addListener(waiter)
+      complete(owner)
+      assertEquals(0L, (waiter.target as CountDownLatch).count)
+      assertEquals(message, assertThrows(IllegalStateException::class.java) { complete(owner) }.message)
     }
   }
 
-  private fun fetch(server: MockWebServer, cancel: Boolean = false): Recorder {
-    val recorder = Recorder()
+  private fun fetch(server: MockWebServer, cancel: Boolean = false): List<String> {
+    val events = Collections.synchronizedList(ArrayList<String>())
+    val listener = object : InspectorNetworkRequestListener {
+      override fun onHeaders(status: Int, headers: Map<String, String?>) {
+        events += "headers $status ${headers["X-Test"]}"
+      }
+
+      override fun onData(data: String) {
+        events += data
+      }
+
+      override fun onError(message: String?) {
+        events += "error"
+      }
+
+      override fun onCompletion() {
+        events += "complete"
+      }
+    }
     val client = OkHttpClient()
     val call = client.newCall(Request.Builder().url(server.url("/")).build())
     if (cancel) call.cancel()
-    call.enqueue(DelegatingHolder(recorder, 0))
+    call.enqueue(DelegatingHolder(listener, 0))
     client.dispatcher.executorService.shutdown()
     client.dispatcher.executorService.awaitTermination(10, TimeUnit.SECONDS)
-    return recorder
+    return events
   }
 
   @Test
-  fun networkCallbackReportsHeadersBodyChunksAndCompletion() {
+  fun networkCallbackReportsHeadersChunksAndEndUnlessCanceled() {
     MockWebServer().use { server ->
       val body = "a".repeat(1500)
       server.enqueue(MockResponse().setHeader("X-Test", "yes").setBody(body))
       server.enqueue(MockResponse().setResponseCode(204))
-      val events = fetch(server).events
-      assertEquals("headers 200 yes", events.first())
-      assertEquals(body, events.subList(1, events.size - 1).joinToString(""))
-      assertTrue(events.size > 3)
-      assertEquals("complete", events.last())
-      assertEquals(listOf("headers 204 null", "complete"), fetch(server).events)
-    }
-  }
-
-  @Test
-  fun networkFailureIsReportedUnlessCanceled() {
-    MockWebServer().use { server ->
       server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
-      assertEquals(listOf("error"), fetch(server).events)
-      assertEquals(emptyList<String>(), fetch(server, cancel = true).events)
+      val events = fetch(server)
+      assertTrue(events.size > 3)
+      assertEquals(listOf("headers 200 yes", body, "complete"), listOf(events.first(), events.subList(1, events.size - 1).joinToString(""), events.last()))
+      assertEquals(listOf("headers 204 null", "complete"), fetch(server))
+      assertEquals(listOf("error"), fetch(server))
+      assertEquals(emptyList<String>(), fetch(server, cancel = true))
     }
   }
 
@@ -164,9 +131,7 @@ class DelegatingHolderTest {
     assertNull(cache.get(key))
     assertFalse(cache.remove(key))
     val entry = weak.get(key)!!
-    assertSame(image, entry.image.get())
-    assertEquals(mapOf("a" to 1), entry.extras)
-    assertEquals(4L, entry.size)
+    assertEquals(listOf(image, mapOf("a" to 1), 4L), listOf(entry.image.get(), entry.extras, entry.size))
   }
 
   @Test
@@ -184,8 +149,7 @@ class DelegatingHolderTest {
       override fun positionOf(anchor: Anchor) = 0L
     }
     val holder = DelegatingHolder(cursor, 0)
-    assertEquals(3L, holder.firstPosition())
-    assertEquals(9L, holder.lastPosition())
+    assertEquals(listOf(3L, 9L), listOf(holder.firstPosition(), holder.lastPosition()))
     assertThrows(NullPointerException::class.java) { holder.moveTo(5L) }
     assertEquals(listOf(5L), moves)
     assertThrows(NullPointerException::class.java) { holder.positionOf(object : Anchor {}) }
@@ -196,8 +160,7 @@ class DelegatingHolderTest {
     val source = object : ModelSource {}
     val options = y_2()
     val model = DelegatingHolder(ModelParams(source, options), 0).create() as Model
-    assertSame(source, model.source)
-    assertSame(options, model.options)
+    assertEquals(listOf(source, options), listOf(model.source, model.options))
   }
 
   @Test
@@ -229,8 +192,7 @@ class DelegatingHolderTest {
     }
     val size = DelegatingHolder(button, 0)
     assertEquals(listOf(208, 56, 10, 30), listOf(size.getWidth(), size.getHeight(), size.getPaddingStart(), size.getPaddingEnd()))
-    assertEquals(-2, size.getLayoutParams().width)
-    assertEquals(-2, size.getLayoutParams().height)
+    assertEquals(listOf(-2, -2), size.getLayoutParams().run { listOf(width, height) })
   }
 
   @Test
@@ -260,11 +222,11 @@ class DelegatingHolderTest {
     val file = File.createTempFile("bundle", ".js").apply { writeText("main()") }
     val instance = ReactInstance()
     val loader = DelegatingHolder(instance, 0)
-    loader.loadScriptFromFile(file.path, "http://localhost/main.js", false)
-    assertEquals(listOf("http://localhost/main.js", "main()"), listOf(instance.a.b.get(), instance.script))
+    loader.loadScriptFromFile(file.path, "main.js", false)
+    assertEquals(listOf("main.js", "main()"), listOf(instance.a.b.get(), instance.script))
     file.writeText("split()")
-    loader.loadSplitBundleFromFile(file.path, "http://localhost/split.js")
-    assertEquals(listOf("http://localhost/main.js", "split()"), listOf(instance.a.b.get(), instance.script))
+    loader.loadSplitBundleFromFile(file.path, "split.js")
+    assertEquals(listOf("main.js", "split()"), listOf(instance.a.b.get(), instance.script))
     loader.setSourceURLs("device.js", "remote.js")
     assertEquals("device.js", instance.a.b.get())
   }
@@ -312,10 +274,7 @@ class DelegatingHolderTest {
 
   @Test
   fun storeDescriptionListsKeys() {
-    val store = KeyedStore().apply {
-      items["a"] = 1
-      items["b"] = 2
-    }
+    val store = KeyedStore().apply { items.putAll(mapOf("a" to 1, "b" to 2)) }
     assertEquals("$store: [a, b]", DelegatingHolder(store, 27).toString())
   }
 

@@ -1,5 +1,4 @@
-// Stand-in for Fresco's native GIF decoder: reads the header of a GIF held in a buffer (size and
-// frame count); it decodes no pixels and reads no native memory.
+// Stand-in for Fresco's native GIF decoder: reads a buffered GIF's size and frame count only.
 package com.facebook.animated.gif
 
 import options.DecodeOptions

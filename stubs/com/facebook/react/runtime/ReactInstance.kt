@@ -1,5 +1,4 @@
-// Stand-in for React Native's ReactInstance (the JS engine is not rebuilt): keeps the source URL
-// reference (a.b) and the text of the last script loaded.
+// Stand-in for React Native's ReactInstance (no JS engine): the source URL (a.b) and last script.
 package com.facebook.react.runtime
 
 import android.content.res.AssetManager

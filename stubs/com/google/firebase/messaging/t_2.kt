@@ -1,5 +1,4 @@
-// Stand-in for an obfuscated metrics builder: namespace (b), window (c), per-source metrics (d),
-// global metrics (e).
+// Stand-in for an obfuscated metrics builder: namespace b, window c, sources d, global e.
 package com.google.firebase.messaging
 
 class t_2(marker: Char, size: Int) {

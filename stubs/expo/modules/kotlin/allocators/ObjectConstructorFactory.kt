@@ -1,5 +1,4 @@
-// Stand-in for Expo's ObjectConstructorFactory: builds an object from a constructor with no
-// arguments (a), an allocator (b) or an instance provider (c).
+// Stand-in for Expo's ObjectConstructorFactory: from a Constructor (a), allocator (b), provider (c).
 package expo.modules.kotlin.allocators
 
 import java.lang.reflect.Constructor

@@ -1,5 +1,4 @@
-// Stand-in for Fresco's AnimatedFactoryV2Impl: its bitmap factory (a), its renderer flag (k) and the
-// decoder it keeps once made (e).
+// Stand-in for Fresco's AnimatedFactoryV2Impl: a, k passed on; e the decoder it keeps.
 package com.facebook.fresco.animation.factory
 
 import decoders.AnimatedDecoder

@@ -1,5 +1,4 @@
-// Stand-in for Material's BottomSheetDragHandleView: b() toggles the sheet between expanded and
-// collapsed.
+// Stand-in for Material's BottomSheetDragHandleView: b() toggles the sheet.
 package com.google.android.material.bottomsheet
 
 import android.content.Context
@@ -14,6 +13,6 @@ class BottomSheetDragHandleView(context: Context) : View(context) {
   }
 
   companion object {
-    @JvmField val j = BottomSheetDragHandleView::class.java.simpleName
+    const val j = 0
   }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Material's ExtendedFloatingActionButton: a View with its collapsed padding and its
-// start (z) and end (A) padding.
+// Stand-in for Material's ExtendedFloatingActionButton: a View with start (z) and end (A) padding.
 package com.google.android.material.floatingactionbutton
 
 import android.content.Context

@@ -1,5 +1,4 @@
-// Stand-in for Material's NavigationRailView: per-edge inset flags h (top), i (bottom), j (start);
-// null falls back to fitsSystemWindows.
+// Stand-in for Material's NavigationRailView: inset flags h (top), i (bottom), j (start).
 package com.google.android.material.navigationrail
 
 import android.content.Context

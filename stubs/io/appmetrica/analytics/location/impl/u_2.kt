@@ -1,5 +1,4 @@
-// Stand-in for an obfuscated AppMetrica location reader: a answers the last known location of its
-// provider.
+// Stand-in for an obfuscated AppMetrica reader: a answers its provider's last known location.
 package io.appmetrica.analytics.location.impl
 
 import android.location.LocationManager
