@@ -35,8 +35,8 @@ class Task {
 
   fun dispatchCompletion() {
     val pending = synchronized(lock) { listeners.toList().also { listeners.clear() } }
+    val failure = error
     for (listener in pending) {
-      val failure = error
       when {
         cancelled -> (listener as? CanceledListener)?.onCanceled()
         failure != null -> (listener as? FailureListener)?.onFailure(failure)
