@@ -441,9 +441,9 @@ class SwitchedDelegate(
     }
     val decoder = factory.e
     val bitmapConfig: Bitmap.Config? = options.bitmapConfig
-    // This throws before any image bytes are touched when no webp decoder is set.
-    if (AnimatedDecoder.webpDecoder == null) {
-      throw UnsupportedOperationException("To encode animated webp please add the dependency to the animated-webp module")
+    // This throws before any image bytes are touched when no gif decoder is set.
+    if (AnimatedDecoder.gifDecoder == null) {
+      throw UnsupportedOperationException("To encode animated gif please add the dependency to the animated-gif module")
     }
     // The reference taken here is closed in finally, whether decoding succeeds or throws.
     val bytesRef = ResourceReference.copyOf(image.bytesRef)

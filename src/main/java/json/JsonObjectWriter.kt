@@ -3,7 +3,7 @@ package json
 import android.util.JsonWriter
 import java.io.Writer
 
-// Writes JSON through the encoder for each value's class; objects with none go to the fallback.
+// Writes JSON with each class's encoder; objects without one use the fallback.
 class JsonObjectWriter(
   @JvmField val writer: Writer,
   private val objectEncoders: Map<Class<*>, (Any, JsonObjectWriter) -> Unit>,

@@ -1,6 +1,6 @@
 package metrics
 
-// Dropped counts per log source, as (source, [(reason, count)]), over the window (start, end) in ms.
+// Dropped counts per log source as (source, [(reason, count)]) over the window (start, end).
 class ClientMetrics(
   @JvmField val window: Pair<Long, Long>?,
   @JvmField val logSourceMetrics: List<Any?>,

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import metrics.DropReason
 
-// Events waiting for upload, the transport contexts they belong to and the counts of dropped events.
+// Events awaiting upload, their transport contexts and dropped-event counts.
 class SqliteEventStore(
   context: Context,
   name: String?,

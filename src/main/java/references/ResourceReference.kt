@@ -2,7 +2,7 @@ package references
 
 import java.io.Closeable
 
-// A counted reference: copies share the value, which is closed when the last copy closes.
+// A counted reference: the shared value closes when its last copy closes.
 class ResourceReference private constructor(private val shared: Shared) : Closeable {
   private class Shared(@JvmField val value: Closeable) {
     @JvmField var count = 1

@@ -177,12 +177,12 @@ class SwitchedDelegateTest {
     assertThrows(UnsupportedOperationException::class.java) { decode() }
     val made = factory.e
     assertNotNull(made)
-    AnimatedDecoder.webpDecoder = Any()
+    AnimatedDecoder.gifDecoder = Any()
     try {
       val image = decode()
       assertEquals(listOf(3, 2, 2, "meta"), listOf(image.image.width, image.image.height, image.image.frameCount, image.metadata))
     } finally {
-      AnimatedDecoder.webpDecoder = null
+      AnimatedDecoder.gifDecoder = null
     }
     assertSame(made, factory.e)
     assertNotNull(bytes.byteBuffer())

@@ -160,6 +160,7 @@ class DelegatingHolder :
       // Moves the view fully off screen towards the dismiss side.
       view.offsetLeftAndRight(if (direction == 0 && isRtl || direction == 1 && !isRtl) -view.width else view.width)
       view.alpha = 0.0F
+      behavior.listener?.onDismiss(view)
       return true
     }
     return false
@@ -246,14 +247,14 @@ class DelegatingHolder :
     try {
       response.body.use { body ->
         if (body != null) {
-          body.byteStream().use { stream ->
-            val buffer = ByteArray(1024)
+          body.byteStream().reader(Charsets.UTF_8).use { stream ->
+            val buffer = CharArray(1024)
             while (true) {
               val read = stream.read(buffer)
               if (read == -1) {
                 break
               }
-              listener.onData(String(buffer, 0, read, Charsets.UTF_8))
+              listener.onData(String(buffer, 0, read))
             }
           }
         }

@@ -168,8 +168,10 @@ class DelegatingHolderTest {
     for ((direction, isRtl, left) in listOf(Triple(0, false, 100), Triple(0, true, -100), Triple(1, false, -100), Triple(1, true, 100))) {
       val view = View(context).apply { layout(0, 0, 100, 10) }
       if (isRtl) rtl(view)
-      val behavior = SwipeDismissBehavior<View>().apply { d = direction }
+      var dismissed: View? = null
+      val behavior = SwipeDismissBehavior<View>().apply { d = direction; listener = SwipeDismissBehavior.OnDismissListener { dismissed = it } }
       assertTrue(DelegatingHolder(behavior, 0).perform(view))
+      assertSame(view, dismissed)
       assertEquals(left, view.left)
       assertEquals(0f, view.alpha)
     }
