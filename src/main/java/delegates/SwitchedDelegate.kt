@@ -26,7 +26,6 @@ import images.ImageQuality
 import json.JsonEncoderConfig
 import json.JsonObjectWriter
 
-import metrics.ClientMetrics
 import metrics.DropReason
 
 import model.BatchedRequest
@@ -36,8 +35,6 @@ import options.DecodeOptions
 
 import permissions.PermissionResultListener
 
-import persistence.CleanableStore
-import persistence.MetricsStore
 import persistence.SqliteEventStore
 
 import providers.InstanceProvider
@@ -58,7 +55,6 @@ import transport.TransportTarget
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import android.graphics.Bitmap
 import android.location.LocationManager
 import android.net.Uri
 import android.util.Log
@@ -157,15 +153,13 @@ class SwitchedDelegate(
   }
 
   override fun apply(key: ImageKey): Boolean {
-    val uri = this.payload as Uri
-    return key.matchesUri(uri)
+    return key.matchesUri(this.payload as Uri)
   }
 
   override fun execute(): Any? {
     when (this.type) {
       4 -> {
-        val store = this.payload as MetricsStore as SqliteEventStore
-        val marker = ClientMetrics.marker
+        val store = this.payload as SqliteEventStore
         val builder = com.google.firebase.messaging.t_2('\u0000', 6)
         builder.c = null
         builder.d = ArrayList<Any?>()
@@ -176,30 +170,29 @@ class SwitchedDelegate(
         database.beginTransaction()
         // setTransactionSuccessful is reached only if the cursor read returns. Otherwise
         // endTransaction rolls back and the exception propagates.
-        val metrics = try {
+        return try {
           val result = SqliteEventStore.withCursor(
             database.rawQuery(
               "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
               arrayOf<String>()
             ),
             DroppedEventsReader(store, map, builder, 3)
-          ) as ClientMetrics
+          )
           database.setTransactionSuccessful()
           result
         } finally {
           database.endTransaction()
         }
-        return metrics
       }
 
       5 -> {
-        val store = this.payload as CleanableStore as SqliteEventStore
+        val store = this.payload as SqliteEventStore
         // With a clock time of 1,000,000 and cleanupAgeMs of 600,000, the cutoff is 400,000, so
         // rows with timestamp_ms below 400,000 are counted and deleted.
         val currentTimeMillis = store.clock.getTime() - store.config.cleanupAgeMs
         val database: SQLiteDatabase = store.getDatabase()
         database.beginTransaction()
-        val deleted = try {
+        return try {
           val strArr = arrayOf(currentTimeMillis.toString())
           val rawQuery = database.rawQuery(
             "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
@@ -225,7 +218,6 @@ class SwitchedDelegate(
         } finally {
           database.endTransaction()
         }
-        return deleted
       }
 
       6 -> {
@@ -357,9 +349,7 @@ class SwitchedDelegate(
   }
 
   override fun perform(view: View): Boolean {
-    val handleView = this.payload as BottomSheetDragHandleView
-    val handleConstant = BottomSheetDragHandleView.j
-    return handleView.b()
+    return (this.payload as BottomSheetDragHandleView).b()
   }
 
   override fun handleException(exception: Exception) {
@@ -387,9 +377,8 @@ class SwitchedDelegate(
       }
 
       else -> {
-        val future = this.payload as ScheduledFuture<*>
         // cancel(false) stops a pending run but does not interrupt one already running.
-        future.cancel(false)
+        (this.payload as ScheduledFuture<*>).cancel(false)
       }
     }
   }
@@ -436,11 +425,8 @@ class SwitchedDelegate(
     val factory = this.payload as AnimatedFactoryV2Impl
     // The decoder is built on first use and kept on the factory for later calls.
     if (factory.e == null) {
-      val helper = FactoryHelper(factory)
-      factory.e = AnimatedDecoder(helper, factory.a, factory.k)
+      factory.e = AnimatedDecoder(FactoryHelper(factory), factory.a, factory.k)
     }
-    val decoder = factory.e
-    val bitmapConfig: Bitmap.Config? = options.bitmapConfig
     // This throws before any image bytes are touched when no gif decoder is set.
     if (AnimatedDecoder.gifDecoder == null) {
       throw UnsupportedOperationException("To encode animated gif please add the dependency to the animated-gif module")

@@ -5,8 +5,4 @@ class ClientMetrics(
   @JvmField val window: Pair<Long, Long>?,
   @JvmField val logSourceMetrics: List<Any?>,
   @JvmField val appNamespace: String,
-) {
-  companion object {
-    @JvmField val marker = ClientMetrics(null, emptyList(), "")
-  }
-}
+)

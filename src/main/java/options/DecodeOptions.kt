@@ -1,5 +1,3 @@
 package options
 
-import android.graphics.Bitmap
-
-class DecodeOptions(@JvmField val bitmapConfig: Bitmap.Config?)
+class DecodeOptions

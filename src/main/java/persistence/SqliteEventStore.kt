@@ -12,7 +12,7 @@ class SqliteEventStore(
   name: String?,
   @JvmField val clock: Clock,
   @JvmField val config: Config,
-) : SQLiteOpenHelper(context, name, null, 1), MetricsStore, CleanableStore {
+) : SQLiteOpenHelper(context, name, null, 1) {
   fun interface Clock {
     fun getTime(): Long
   }

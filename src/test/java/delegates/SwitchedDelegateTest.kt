@@ -173,7 +173,7 @@ class SwitchedDelegateTest {
     val reference = ResourceReference(bytes)
     val factory = AnimatedFactoryV2Impl(null, false)
     val decoder = SwitchedDelegate(factory, 0)
-    fun decode() = decoder.decode(EncodedImageData(reference, "meta"), gif.size, ImageQuality(), DecodeOptions(null))
+    fun decode() = decoder.decode(EncodedImageData(reference, "meta"), gif.size, ImageQuality(), DecodeOptions())
     assertThrows(UnsupportedOperationException::class.java) { decode() }
     val made = factory.e
     assertNotNull(made)

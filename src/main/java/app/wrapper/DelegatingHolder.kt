@@ -18,7 +18,6 @@ import com.facebook.react.bridge.JSBundleLoaderDelegate
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.devsupport.inspector.InspectorNetworkRequestListener
 import com.facebook.react.runtime.ReactHostImpl
-import com.facebook.react.runtime.ReactHostInspectorTarget
 import com.facebook.react.runtime.ReactInstance
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
@@ -173,8 +172,7 @@ class DelegatingHolder :
   override fun resumeDebugger() {
     // This must run on the UI thread. It does nothing when there is no inspector target.
     UiThreadUtil.assertOnUiThread()
-    val inspectorTarget: ReactHostInspectorTarget? = (target as ReactHostImpl).w
-    inspectorTarget?.sendDebuggerResumeCommand()
+    (target as ReactHostImpl).w?.sendDebuggerResumeCommand()
   }
 
   override fun get(): Any {

@@ -11,8 +11,4 @@ class BottomSheetDragHandleView(context: Context) : View(context) {
     expanded = !expanded
     return true
   }
-
-  companion object {
-    const val j = 0
-  }
 }

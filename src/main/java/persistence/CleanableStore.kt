@@ -1,3 +1,0 @@
-package persistence
-
-interface CleanableStore
