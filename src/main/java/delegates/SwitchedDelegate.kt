@@ -252,7 +252,7 @@ class SwitchedDelegate(
   fun sendRequest(request: z_2): BackendResponse {
     val backend = this.payload as TransportBackend
     val url = request.b as URL
-    if (Log.isLoggable("TRuntime." + "CctTransportBackend", 4)) {
+    if (Log.isLoggable("TRuntime.CctTransportBackend", Log.INFO)) {
       String.format("Making request to: %s", url)
     }
     val httpURLConnection = url.openConnection() as HttpURLConnection
@@ -305,7 +305,7 @@ class SwitchedDelegate(
     }
     // Reading the status code waits for the server's reply to the body written above.
     val responseCode = httpURLConnection.responseCode
-    if (Log.isLoggable("TRuntime." + "CctTransportBackend", 4)) {
+    if (Log.isLoggable("TRuntime.CctTransportBackend", Log.INFO)) {
       String.format("Status Code: %d", responseCode)
     }
     coil3.network.g_2.k("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))

@@ -152,9 +152,8 @@ class DelegatingHolder :
   override fun perform(view: View): Boolean {
     val behavior = target as SwipeDismissBehavior<*>
     if (behavior.canSwipeDismissView(view)) {
-      // A layout direction of 1 is RTL. Side 0 in RTL or side 1 in LTR moves left, any other case
-      // moves right.
-      val isRtl = view.layoutDirection == 1
+      // Side 0 in RTL or side 1 in LTR moves left, any other case moves right.
+      val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
       val direction = behavior.d
       // Moves the view fully off screen towards the dismiss side.
       view.offsetLeftAndRight(if (direction == 0 && isRtl || direction == 1 && !isRtl) -view.width else view.width)
@@ -195,7 +194,7 @@ class DelegatingHolder :
 
   override fun remove(key: CacheKey): Boolean = false
 
-  override fun getLayoutParams(): ViewGroup.LayoutParams = ViewGroup.LayoutParams(-2, -2)
+  override fun getLayoutParams(): ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
   override fun positionOf(anchor: Anchor): Long {
     throw NullPointerException()
@@ -291,19 +290,19 @@ class DelegatingHolder :
     val top = resolve(SpacingEdge.BLOCK_START, SpacingEdge.TOP, SpacingEdge.BLOCK, SpacingEdge.VERTICAL, SpacingEdge.ALL)
     val bottom = resolve(SpacingEdge.BLOCK_END, SpacingEdge.BOTTOM, SpacingEdge.BLOCK, SpacingEdge.VERTICAL, SpacingEdge.ALL)
     when (layoutDirection) {
-      0 ->
+      View.LAYOUT_DIRECTION_LTR ->
         return RectF(
           resolve(SpacingEdge.START, SpacingEdge.LEFT, SpacingEdge.HORIZONTAL, SpacingEdge.ALL),
           top,
           resolve(SpacingEdge.END, SpacingEdge.RIGHT, SpacingEdge.HORIZONTAL, SpacingEdge.ALL),
           bottom,
         )
-      1 -> {
+      View.LAYOUT_DIRECTION_RTL -> {
         // The flip setting counts as on when the preference was never stored. When on, START and
         // LEFT go to the right side. When off, physical LEFT and RIGHT keep their sides and only
         // START and END swap.
         if (context
-            .getSharedPreferences("com.facebook.react.modules.i18nmanager.I18nUtil", 0)
+            .getSharedPreferences("com.facebook.react.modules.i18nmanager.I18nUtil", Context.MODE_PRIVATE)
             .getBoolean("RCTI18nUtil_makeRTLFlipLeftAndRightStyles", true)
         ) {
           return RectF(
@@ -335,7 +334,7 @@ class DelegatingHolder :
   ): WindowInsetsCompat {
     // Each edge takes the rail's own setting when present, else fitsSystemWindows. Insets are
     // added onto the initial padding, and the end padding is never changed.
-    val systemInsets = insets.getInsets(519)
+    val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
     val railView = target as NavigationRailView
     val applyTop: Boolean = railView.h ?: railView.fitsSystemWindows
     if (applyTop) {
