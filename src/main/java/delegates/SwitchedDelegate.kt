@@ -70,6 +70,7 @@ import com.facebook.react.devsupport.z_2
 import com.facebook.react.modules.network.ProgressListener
 import com.facebook.react.uimanager.f0_2
 import com.facebook.react.uimanager.t_2
+import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.internal.ViewUtils
@@ -291,16 +292,16 @@ class SwitchedDelegate(
       // ConnectException and UnknownHostException both extend IOException, so these catches must
       // stay ahead of the IOException one or a failed connection would be reported as 400 instead
       // of 500.
-      coil3.network.g_2.n("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+      Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
       return BackendResponse(500, null, 0L)
     } catch (e: UnknownHostException) {
-      coil3.network.g_2.n("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+      Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
       return BackendResponse(500, null, 0L)
     } catch (e: EncodingException) {
-      coil3.network.g_2.n("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+      Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
       return BackendResponse(400, null, 0L)
     } catch (e: IOException) {
-      coil3.network.g_2.n("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+      Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
       return BackendResponse(400, null, 0L)
     }
     // Reading the status code waits for the server's reply to the body written above.
@@ -308,8 +309,8 @@ class SwitchedDelegate(
     if (Log.isLoggable("TRuntime.CctTransportBackend", Log.INFO)) {
       String.format("Status Code: %d", responseCode)
     }
-    coil3.network.g_2.k("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
-    coil3.network.g_2.k("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
+    Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
+    Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
       val headerField = httpURLConnection.getHeaderField("Location")
       // A missing or malformed Location header makes URL throw MalformedURLException, which
