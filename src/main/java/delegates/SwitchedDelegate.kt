@@ -60,7 +60,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 
-import androidx.appcompat.widget.Q0_2
+import androidx.appcompat.widget.SearchView.OnCloseListener
 import androidx.core.view.WindowInsetsCompat
 
 import com.facebook.animated.gif.GifImage
@@ -128,7 +128,7 @@ class SwitchedDelegate(
   ViewAction,
   ViewUtils.OnApplyWindowInsetsListener,
   InstanceFactory,
-  Q0_2,
+  OnCloseListener,
   f0_2,
   ObjectConstructor<Any?>,
   UnsafeAllocator<Any?>,
@@ -394,7 +394,7 @@ class SwitchedDelegate(
     e6_2.a(this.payload as e6_2)
   }
 
-  override fun p(): Boolean {
+  override fun onClose(): Boolean {
     when (this.type) {
       17 -> return CustomSearchView.m(this.payload as CustomSearchView)
       else -> return SearchBarView.i(this.payload as SearchBarView)

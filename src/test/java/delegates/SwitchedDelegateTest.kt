@@ -147,7 +147,7 @@ class SwitchedDelegateTest {
   fun searchCloseByType() {
     val custom = CustomSearchView()
     val bar = SearchBarView()
-    assertEquals(listOf(true, true), listOf(SwitchedDelegate(custom, 17).p(), SwitchedDelegate(bar, 0).p()))
+    assertEquals(listOf(true, true), listOf(SwitchedDelegate(custom, 17).onClose(), SwitchedDelegate(bar, 0).onClose()))
     assertEquals(listOf(false, false), listOf(custom.open, bar.open))
   }
 
