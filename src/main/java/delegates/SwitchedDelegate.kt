@@ -190,30 +190,30 @@ class SwitchedDelegate(
         val store = this.payload as SqliteEventStore
         // With a clock time of 1,000,000 and cleanupAgeMs of 600,000, the cutoff is 400,000, so
         // rows with timestamp_ms below 400,000 are counted and deleted.
-        val currentTimeMillis = store.clock.getTime() - store.config.cleanupAgeMs
+        val cutoffMillis = store.clock.getTime() - store.config.cleanupAgeMs
         val database: SQLiteDatabase = store.getDatabase()
         database.beginTransaction()
         return try {
-          val strArr = arrayOf(currentTimeMillis.toString())
-          val rawQuery = database.rawQuery(
+          val cutoffArgs = arrayOf(cutoffMillis.toString())
+          val cursor = database.rawQuery(
             "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-            strArr
+            cutoffArgs
           )
           // Old rows are counted per transport and recorded as dropped for being too old before
           // they are deleted. Both steps run in one transaction, so the counts match the rows
           // removed.
           try {
-            while (rawQuery.moveToNext()) {
-              val count = rawQuery.getInt(0)
-              val transportName = rawQuery.getString(1)
+            while (cursor.moveToNext()) {
+              val count = cursor.getInt(0)
+              val transportName = cursor.getString(1)
               store.recordDropped(count, DropReason.MESSAGE_TOO_OLD, transportName)
             }
           } finally {
-            rawQuery.close()
+            cursor.close()
           }
           // Returns the number of rows deleted, which the count above has already recorded as
           // dropped.
-          val deletedCount = database.delete("events", "timestamp_ms < ?", strArr)
+          val deletedCount = database.delete("events", "timestamp_ms < ?", cutoffArgs)
           database.setTransactionSuccessful()
           deletedCount
         } finally {
@@ -279,9 +279,9 @@ class SwitchedDelegate(
     // Only writing the gzipped body is guarded: no connection gives 500, an encoding failure 400.
     try {
       httpURLConnection.outputStream.use { outputStream ->
-        GZIPOutputStream(outputStream).use { gZIPOutputStream ->
+        GZIPOutputStream(outputStream).use { gzipStream ->
           val encoder = backend.encoder.config as JsonEncoderConfig
-          val bufferedWriter = BufferedWriter(OutputStreamWriter(gZIPOutputStream))
+          val bufferedWriter = BufferedWriter(OutputStreamWriter(gzipStream))
           val jsonWriter = JsonObjectWriter(bufferedWriter, encoder.objectEncoders, encoder.valueEncoders, encoder.fallbackEncoder, encoder.ignoreNullValues)
           jsonWriter.write(request.c as BatchedRequest)
           jsonWriter.finish()
